@@ -1,0 +1,10 @@
+package com.talvadex.sdk;
+
+/**
+ * Called once the splash page has finished showing.
+ */
+public interface OnSplashListener {
+
+    void onFinish();
+
+}
