@@ -25,11 +25,8 @@ import java.nio.file.StandardCopyOption;
 public class GameHost {
 
     public static Activity start(Bundle metaData) throws Exception {
-        for (Class<?> singleton : new Class<?>[]{GCManager.class, DLPluginManager.class}) {
-            Field instance = singleton.getDeclaredField(singleton == GCManager.class ? "instance" : "sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        clear(GCManager.class, "instance");
+        clear(DLPluginManager.class, "sInstance");
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().metaData = metaData;
         // The game's installed APK: any APK with no channel written in it serves.
@@ -41,5 +38,11 @@ public class GameHost {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EUSDK.getInstance().setContext(activity);
         return activity;
+    }
+
+    private static void clear(Class<?> singleton, String name) throws Exception {
+        Field instance = singleton.getDeclaredField(name);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }
