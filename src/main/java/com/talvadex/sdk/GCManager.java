@@ -47,6 +47,7 @@ public class GCManager implements ISdk {
     private GameCatSDKListener payListener;
     private boolean hasHideNavigationBar;//是否已经隐藏虚拟导航栏
     private IPlugin pluginSdk;
+    private boolean logoutRetry;//set by a logout retry, so the game is not notified again
     /**
      * Shared by every retrying call and reset to 0 only when a call gives up after its third
      * retry.
@@ -359,13 +360,15 @@ public class GCManager implements ISdk {
         public void onExit() {
             try {
                 DLIntent intent = new DLIntent("app.youximao.sdk.gclogiclibrary", "com.youximao.sdk.app.dlproxy.bridge.PluginService");
-                // Unbind errors are ignored. setExitListener must have been called, since the
-                // game's listener is always invoked in finally.
+                // Unbind errors are ignored. The game's listener, if set, is always invoked in
+                // finally.
                 pluginManager.unBindPluginService(activity, intent, component);
                 Log.d(TAG, "PluginService_onDestroy");
             } catch (Exception e) {
             } finally {
-                exitListener.onExit();
+                if (exitListener != null) {
+                    exitListener.onExit();
+                }
             }
         }
     };
@@ -373,10 +376,12 @@ public class GCManager implements ISdk {
 
     @Override
     public void logout(final boolean isNotifyCp) {
-        // The game is notified before the init check and before the plugin handles logout.
-        if (isNotifyCp && logoutListener != null) {
+        // The game is notified before the init check and before the plugin handles logout, once
+        // per call and not again on a retry.
+        if (isNotifyCp && logoutListener != null && !logoutRetry) {
             logoutListener.onLogout();
         }
+        logoutRetry = false;
         isinit();
         if (pluginSdk != null) {
             pluginSdk.logout(isNotifyCp);
@@ -385,6 +390,7 @@ public class GCManager implements ISdk {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    logoutRetry = true;
                     logout(isNotifyCp);
                 }
             }, 50);
