@@ -75,12 +75,12 @@ public class GCManager implements ISdk {
     }
 
     public Activity getActivity() {
-        isinit();
+        checkInit();
         return activity;
     }
 
     public GCConfig getConfig() {
-        isinit();
+        checkInit();
         return mGCConfig;
     }
 
@@ -101,7 +101,7 @@ public class GCManager implements ISdk {
     /**
      * 获取meta-data的值
      */
-    private GCConfig getMetaDates(Activity activity) {
+    private GCConfig getMetaData(Activity activity) {
         // Stays null if the package lookup fails. A key missing from the meta-data gives the text
         // "null" through String.valueOf, 0 from getInt and null from getString.
         GCConfig config = null;
@@ -138,7 +138,7 @@ public class GCManager implements ISdk {
         return versionName;
     }
 
-    private void isinit() {
+    private void checkInit() {
         if (activity == null) {
             throw new RuntimeException("you must call init() first");
 
@@ -154,14 +154,14 @@ public class GCManager implements ISdk {
     @Override
     public void init(final Activity activity) {
         this.activity = activity;
-        mGCConfig = getMetaDates(activity);
+        mGCConfig = getMetaData(activity);
         try {
             // An empty channel falls back to "gamecat".
-            String tch = ChannelUtil.getPkgChannleId();
-            if (TextUtils.isEmpty(tch)) {
-                tch = "gamecat";
+            String channel = ChannelUtil.getPkgChannleId();
+            if (TextUtils.isEmpty(channel)) {
+                channel = "gamecat";
             }
-            initToutiao(activity, mGCConfig.getGameId(), tch, mGCConfig.getToutiaoAppId());
+            initToutiao(activity, mGCConfig.getGameId(), channel, mGCConfig.getToutiaoAppId());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -291,7 +291,7 @@ public class GCManager implements ISdk {
      */
     @Override
     public void login() {
-        isinit();
+        checkInit();
         if (pluginSdk != null) {
             // Passes the listener set by setLoginListener, which may still be null.
             pluginSdk.login(loginListener);
@@ -312,7 +312,7 @@ public class GCManager implements ISdk {
 
     @Override
     public void recharge(final double amount, final String description, final String codeNo, final String notifyUrl, final String extend, final String roleId, final String roleName, final String roleServerName, final String roleServerId, final GameCatSDKListener listener) {
-        isinit();
+        checkInit();
         // Stored before forwarding, so getPayListener returns it even while the call is still
         // waiting.
         payListener = listener;
@@ -335,7 +335,7 @@ public class GCManager implements ISdk {
 
     @Override
     public void exit() {
-        isinit();
+        checkInit();
         if (pluginSdk != null) {
             // Passes the local listener, so the service is unbound before the game's exit listener
             // runs.
@@ -382,7 +382,7 @@ public class GCManager implements ISdk {
             logoutListener.onLogout();
         }
         logoutRetry = false;
-        isinit();
+        checkInit();
         if (pluginSdk != null) {
             pluginSdk.logout(isNotifyCp);
         } else if (runCount < 3) {
@@ -423,7 +423,7 @@ public class GCManager implements ISdk {
 
     @Override
     public void splash(final OnSplashListener l) {
-        isinit();
+        checkInit();
         if (pluginSdk != null) {
             pluginSdk.splash(l);
         } else if (runCount < 3) {
@@ -442,7 +442,7 @@ public class GCManager implements ISdk {
 
     @Override
     public void setConfig(final GCConfig config) {
-        isinit();
+        checkInit();
         // The local config is replaced at once, even if forwarding later gives up.
         this.mGCConfig = config;
         if (pluginSdk != null) {
@@ -464,7 +464,7 @@ public class GCManager implements ISdk {
 
     @Override
     public void synRoleInfo(final String roleName, final String roleServer, final String roleCamp, final String roleGrade, final String roleId, final String roleServerId) {
-        isinit();
+        checkInit();
         // Goes straight to the network API rather than the plugin, so it does not wait for the
         // service. The result is ignored.
         GameCatApi.synRoleInfo(roleName, roleServer, roleCamp, roleGrade, roleId, roleServerId, new GameCatSDKListener() {
@@ -482,7 +482,7 @@ public class GCManager implements ISdk {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        isinit();
+        checkInit();
         if (pluginSdk != null) {
             pluginSdk.onActivityResult(requestCode, resultCode, data);
         } else if (runCount < 3) {
