@@ -105,9 +105,8 @@ public class GCManager implements ISdk {
         // Stays null if the package lookup fails. A key missing from the meta-data gives the text
         // "null" through String.valueOf, 0 from getInt and null from getString.
         GCConfig config = null;
-        ApplicationInfo appInfo = null;
         try {
-            appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             config = new GCConfig(String.valueOf(appInfo.metaData.get("GC_APPKEY")),
                     String.valueOf(appInfo.metaData.get("GC_CPID")),
                     appInfo.metaData.getInt("GC_ENVIRONMENT"),
@@ -506,8 +505,7 @@ public class GCManager implements ISdk {
      */
     public void initBugly(Application application) {
         try {
-            ApplicationInfo appInfo = null;
-            appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             String buglyAppID = appInfo.metaData.getString("BUGLY_APPID");
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(application);
             // 初始化Bugly
